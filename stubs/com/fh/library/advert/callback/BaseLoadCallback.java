@@ -1,0 +1,8 @@
+// Stand-in for the maker's advert library (com.fh.library), which no registry serves.
+package com.fh.library.advert.callback;
+
+public interface BaseLoadCallback {
+    void onError(int errorCode, String errorMessage);
+
+    void onFinish();
+}
