@@ -86,7 +86,7 @@ public class AppStart {
     }
 
     /** Runs one line and answers what it prints after the line itself. */
-    List<String> play(String line) throws IOException {
+    List<String> play(String line) throws IOException, InterruptedException {
         line = line.replace("{files}", activity.getFilesDir().getPath())
                 .replace("{cache}", activity.getCacheDir().getPath())
                 .replace("{external}", activity.getExternalFilesDir(null).getPath());
@@ -130,7 +130,7 @@ public class AppStart {
         }
         // Work that other threads post to the main looper is waited for, up to 2 s.
         List<DartExecutor.Message> sent = new ArrayList<>();
-        for (long end = System.currentTimeMillis() + 2000; ; Thread.yield()) {
+        for (long end = System.currentTimeMillis() + 2000; ; Thread.sleep(10)) {
             idle();
             sent.addAll(dart.takeSentToDart());
             if (replies.size() > replied || !sent.isEmpty() || System.currentTimeMillis() > end) {
@@ -187,7 +187,7 @@ public class AppStart {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Installs an app whose activity answers that action (and MIME type) on content and file data. */
+    /** Installs an app answering that action (and MIME type) in the app's categories, on content and file data. */
     private void install(String[] words) {
         ComponentName component = new ComponentName(words[1], words[1] + ".Main");
         ActivityInfo info = shadowOf(activity.getPackageManager()).addActivityIfNotPresent(component);

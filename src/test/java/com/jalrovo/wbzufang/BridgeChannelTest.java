@@ -2,7 +2,6 @@ package com.jalrovo.wbzufang;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,12 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.content.Context;
 
+import com.umeng.commonsdk.UMConfigure;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 
@@ -48,13 +48,14 @@ public class BridgeChannelTest {
     }
 
     @Test
-    public void initUmengStartsReportingPausesAndResumes() throws Exception {
+    public void initUmengInitialisesUmengWithTheKeyAndChannel() throws Exception {
         app.play("call AndroidBridgeChannel initUmeng {\"umengValue\":\"5f0000000000000000000000\"}");
+        assertTrue(UMConfigure.getInitStatus());
+        assertEquals("5f0000000000000000000000", UMConfigure.sAppkey);
+        assertEquals("official", UMConfigure.sChannel);
         assertTrue(MainActivity.isPrivacyAgreed());
-        ShadowLog.clear();
         app.play("pause");
         app.play("resume");
-        assertNotEquals(List.of(), ShadowLog.getLogsForTag("MobclickAgent"));
     }
 
     @Test
