@@ -98,7 +98,7 @@ public class FlutterNativeOpenFile implements FlutterPlugin, MethodChannel.Metho
         } else if (call.method.equals("previewfile")) {
             String filePath = call.argument("path");
             openAssignFolder(filePath);
-
+            result.success(filePath);
         } else if (call.method.equals("viewPdfFile")) {
             String filePath = call.argument("path");
             viewPdfFile(filePath, result);
@@ -116,17 +116,20 @@ public class FlutterNativeOpenFile implements FlutterPlugin, MethodChannel.Metho
         } else if (call.method.equals("openQQServer")) {
             String uin = call.argument("qq");
             openQQServer(uin);
-
+            result.success(uin);
         } else if (call.method.equals("installAPK")) {
             String path = call.argument("path");
             installApk(new File(FileUtils.getRealFilePath(_context, Uri.parse(path))), _context);
+            result.success(path);
         } else if (call.method.equals("startWithFile")) {
             Log.d("Sqflite", "onMethodCall: " + startWithFile);
-            // startWithFile is handed out once and then cleared, so a later call does not report
-            // the same file again.
+            // startWithFile is handed out once and then cleared, so a later call answers null
+            // instead of the same file again.
             if (startWithFile.length() > 0) {
                 result.success(startWithFile);
                 startWithFile = "";
+            } else {
+                result.success(null);
             }
         } else {
             result.notImplemented();
@@ -293,12 +296,14 @@ public class FlutterNativeOpenFile implements FlutterPlugin, MethodChannel.Metho
             return;
         }
         // The "交接报告" subfolder is tried first, then the Downloads root. Only a null insert moves
-        // on to the next path; any exception or a null output stream ends the call with an error.
+        // on to the next path; any exception or a null output stream deletes the inserted entry
+        // and ends the call with an error.
         String[] relativePaths = new String[]{
                 Environment.DIRECTORY_DOWNLOADS + "/交接报告",
                 Environment.DIRECTORY_DOWNLOADS
         };
         for (String relativePath : relativePaths) {
+            Uri item = null;
             try {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName);
@@ -309,7 +314,7 @@ public class FlutterNativeOpenFile implements FlutterPlugin, MethodChannel.Metho
                 // below.
                 values.put(MediaStore.MediaColumns.IS_PENDING, 1);
                 Uri collection = MediaStore.Downloads.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY);
-                Uri item = ctx.getContentResolver().insert(collection, values);
+                item = ctx.getContentResolver().insert(collection, values);
                 if (item == null) {
                     Log.e("Sqflite", "savePdfToPublicDownloads: INSERT_FAILED relativePath=" + relativePath);
                     continue;
@@ -317,6 +322,7 @@ public class FlutterNativeOpenFile implements FlutterPlugin, MethodChannel.Metho
                 try (FileInputStream in = new FileInputStream(source);
                      OutputStream out = ctx.getContentResolver().openOutputStream(item)) {
                     if (out == null) {
+                        ctx.getContentResolver().delete(item, null, null);
                         Log.e("Sqflite", "savePdfToPublicDownloads: OPEN_OUTPUT_FAILED");
                         result.error("OPEN_OUTPUT_FAILED", "openOutputStream failed", null);
                         return;
@@ -336,10 +342,16 @@ public class FlutterNativeOpenFile implements FlutterPlugin, MethodChannel.Metho
                 return;
             } catch (IOException io) {
                 Log.e("Sqflite", "savePdfToPublicDownloads: IO_ERROR " + relativePath, io);
+                if (item != null) {
+                    ctx.getContentResolver().delete(item, null, null);
+                }
                 result.error("IO_ERROR", io.getMessage(), null);
                 return;
             } catch (Exception e) {
                 Log.e("Sqflite", "savePdfToPublicDownloads: ERROR " + relativePath, e);
+                if (item != null) {
+                    ctx.getContentResolver().delete(item, null, null);
+                }
                 result.error("ERROR", e.getMessage(), null);
                 return;
             }

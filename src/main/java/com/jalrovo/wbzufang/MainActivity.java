@@ -182,13 +182,15 @@ public class MainActivity extends FlutterFragmentActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        // Stored so that onStart reads this intent, not the launch intent, on the next start.
+        setIntent(intent);
         handleIntent(intent);
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        // Runs on every start, so the launch intent's file path is written to startWithFile again
+        // Runs on every start, so the latest intent's file path is written to startWithFile again
         // each time the activity returns to the foreground.
         handleIntent(getIntent());
     }

@@ -102,7 +102,8 @@ public class AdvertTest {
     @Test
     public void activityShowsAnInsertUntilClosed() throws Exception {
         register(ADVERTS, "false");
-        app.play("call TTActivityAdChannel activity {\"location\":\"banner\",\"width\":300,\"height\":400}");
+        assertEquals(List.of("reply: success null"), app.play("call TTActivityAdChannel activity {\"location\":\"banner\",\"width\":300,\"height\":400}"));
+        assertEquals(List.of("reply: notImplemented"), app.play("call TTActivityAdChannel other"));
         assertEquals(1, content().getChildCount());
         content().getChildAt(0).performClick();
         assertEquals(0, content().getChildCount());

@@ -125,6 +125,9 @@ public class AppStart {
             case "resume":
                 controller.resume();
                 break;
+            case "restart":
+                controller.pause().stop().restart().resume();
+                break;
             default:
                 throw new IllegalArgumentException("unknown line: " + line);
         }

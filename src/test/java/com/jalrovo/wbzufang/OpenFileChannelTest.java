@@ -3,6 +3,9 @@ package com.jalrovo.wbzufang;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.net.Uri;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,7 +75,7 @@ public class OpenFileChannelTest {
     public void previewfileOpensTheFilesFolder() throws Exception {
         app.play("file {files}/docs/a.pdf x");
         app.play("app com.example.files Files android.intent.action.GET_CONTENT");
-        assertEquals(List.of("reply: none", "started android.intent.action.GET_CONTENT data=" + PROVIDER + "/files/docs type=null package=null stream=null"),
+        assertEquals(List.of("reply: success \"" + app.activity.getFilesDir() + "/docs/a.pdf\"", "started android.intent.action.GET_CONTENT data=" + PROVIDER + "/files/docs type=null package=null stream=null"),
                 app.play("call openFileChannel previewfile {\"path\":\"{files}/docs/a.pdf\"}"));
     }
 
@@ -128,8 +131,11 @@ public class OpenFileChannelTest {
 
     @Test
     public void startWithFileHandsTheOpenedFileOutOnce() throws Exception {
+        app.activity.setIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("file:///sdcard/Download/old.pdf")));
         app.play("open file:///sdcard/Download/plan.pdf");
         assertEquals(List.of("reply: success \"/sdcard/Download/plan.pdf\""), app.play("call openFileChannel startWithFile"));
-        assertEquals(List.of("reply: none"), app.play("call openFileChannel startWithFile"));
+        assertEquals(List.of("reply: success null"), app.play("call openFileChannel startWithFile"));
+        app.play("restart");
+        assertEquals(List.of("reply: success \"/sdcard/Download/plan.pdf\""), app.play("call openFileChannel startWithFile"));
     }
 }

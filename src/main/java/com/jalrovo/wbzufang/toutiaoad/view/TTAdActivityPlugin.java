@@ -76,6 +76,9 @@ public class TTAdActivityPlugin implements FlutterPlugin, MethodChannel.MethodCa
                 height = metrics.heightPixels;
             }
             createActivityAd(location, width, height);
+            result.success(null);
+        } else {
+            result.notImplemented();
         }
     }
 

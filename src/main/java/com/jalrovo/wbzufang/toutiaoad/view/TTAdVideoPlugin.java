@@ -52,14 +52,15 @@ public class TTAdVideoPlugin implements FlutterPlugin, MethodChannel.MethodCallH
     public void onMethodCall(@NonNull MethodCall methodCall, @NonNull MethodChannel.Result result) {
         if (methodCall.method.equals("incentiveVideo")) {
             String location = methodCall.argument("location");
-            // The result is kept in a field so the loader callbacks can answer it later; only the
-            // latest call's result is held.
+            // The result is kept in a field until createVideoAd hands it to this call's loader
+            // callbacks, which answer it later.
             finishResult = result;
             createVideoAd(location);
         }
     }
 
     private void createVideoAd(String location) {
+        final MethodChannel.Result finishResult = this.finishResult;
         AdvertLoader.get().loadReward(
                 location,
                 activity,
