@@ -37,7 +37,7 @@ public class FlutterNativeOpenFile implements FlutterPlugin, MethodChannel.Metho
     static MethodChannel channel;
     static FlutterNativeOpenFile _instance;
     public static String CHANNEL = "openFileChannel";
-    MethodChannel.Result selectedFireResult;
+    MethodChannel.Result selectedFileResult;
 
     public static String startWithFile = "";
 
@@ -86,10 +86,10 @@ public class FlutterNativeOpenFile implements FlutterPlugin, MethodChannel.Metho
             // openFile launches nothing. It only normalises the path and returns it.
             result.success(_filePath); //返回文件路径
         } else if (call.method.equals("openDir")) {
-            selectedFireResult = result;
+            selectedFileResult = result;
             openDir();
         } else if (call.method.equals("openCamera")) {
-            selectedFireResult = result;
+            selectedFileResult = result;
             openCamera();
         } else if (call.method.equals("shareFile")) {
             String filePath = call.argument("path");
@@ -147,8 +147,8 @@ public class FlutterNativeOpenFile implements FlutterPlugin, MethodChannel.Metho
      * nothing when there is no instance or nothing pending.
      */
     public static void selectedFile(String result) {
-        if (_instance != null && _instance.selectedFireResult != null) {
-            _instance.selectedFireResult.success(result);
+        if (_instance != null && _instance.selectedFileResult != null) {
+            _instance.selectedFileResult.success(result);
         }
     }
 
@@ -237,8 +237,8 @@ public class FlutterNativeOpenFile implements FlutterPlugin, MethodChannel.Metho
             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
             activity.startActivityForResult(cameraIntent, 2);
         } catch (IOException e) {
-            if (selectedFireResult != null) {
-                selectedFireResult.error("camera_error", e.getMessage(), null);
+            if (selectedFileResult != null) {
+                selectedFileResult.error("camera_error", e.getMessage(), null);
             }
         }
     }
@@ -247,8 +247,8 @@ public class FlutterNativeOpenFile implements FlutterPlugin, MethodChannel.Metho
 
     // 分享文件
     private void shareFile(String path) {
-        // A null, empty or missing path returns silently, and the caller has already been sent
-        // success with the path.
+        // A null, empty or missing path returns silently, and the caller is still sent success
+        // with the path.
         if (path == null || path.length() == 0)
             return;
         File file = new File(path);
@@ -528,13 +528,13 @@ public class FlutterNativeOpenFile implements FlutterPlugin, MethodChannel.Metho
         return fileType;
     }
 
-    private boolean isAvilible(Context context, String packageName) {
+    private boolean isAvailable(Context context, String packageName) {
         final PackageManager packageManager = context.getPackageManager(); // 获取packagemanager
         List<PackageInfo> pinfo = packageManager.getInstalledPackages(0); // 获取所有已安装程序的包信息
         int size = pinfo.size();
         boolean found = false;
         for (int i = 0; i < size; i++) {
-            Log.i("isAvilible", "i=" + i + ", " + pinfo.get(i).packageName);
+            Log.i("isAvailable", "i=" + i + ", " + pinfo.get(i).packageName);
             // The comparison ignores case. Every installed package is logged until a match is
             // found.
             if (pinfo.get(i).packageName.equalsIgnoreCase(packageName)) {
@@ -550,14 +550,14 @@ public class FlutterNativeOpenFile implements FlutterPlugin, MethodChannel.Metho
     private void installApk(File file, Context context) {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
-        intent.addCategory("android.intent.category.DEFAULT");
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Uri contentUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
         // The installer is started only if some app can handle the APK content Uri. Otherwise the
         // call does nothing.
-        List resInfoList = context.getPackageManager().queryIntentActivities(intent, 0);
+        List<ResolveInfo> resInfoList = context.getPackageManager().queryIntentActivities(intent, 0);
         if (resInfoList.size() > 0) {
             context.startActivity(intent);
         }
