@@ -30,7 +30,6 @@ import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.litepal.LitePal;
 
@@ -225,11 +224,8 @@ public class FlutterNativePlugin implements
                     channel.invokeMethod("advertLibError", "model == null");
                     return;
                 }
-                // The holder lets the lambda below read a value that is set after declaration. It
-                // is written only once.
-                AtomicBoolean isOpenAdvert = new AtomicBoolean(false);
                 // 判断开屏是否开启
-                isOpenAdvert.set(advertAppId.getAdvert_location().equalsIgnoreCase("open"));
+                boolean isOpenAdvert = advertAppId.getAdvert_location().equalsIgnoreCase("open");
 
                 // Passes this plugin as the VipStatusInterface, so the ad library reads VIP state
                 // through isUserVip.
@@ -238,7 +234,7 @@ public class FlutterNativePlugin implements
                     public void success() {
                         Log.d("AdvertLib", "success()");
                         activity.runOnUiThread(() -> {
-                            if (!isOpenAdvert.get()) {
+                            if (!isOpenAdvert) {
                                 // A successful init whose location is not "open" is reported under
                                 // the method name "AdvertLib onError", not "advertLibError". Dart
                                 // must listen for that exact name.
