@@ -3,7 +3,6 @@ package com.jalrovo.wbzufang.toutiaoad.view;
 import android.app.Activity;
 import android.content.Context;
 import android.util.DisplayMetrics;
-import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 
@@ -25,7 +24,6 @@ public class TTAdActivityPlugin implements FlutterPlugin, MethodChannel.MethodCa
     static MethodChannel channel;
     private Activity activity;
     private Context _context;
-    private FrameLayout linearLayout;
 
     private TTAdActivityPlugin(Activity _activity, Context _ctx) {
         activity = _activity;

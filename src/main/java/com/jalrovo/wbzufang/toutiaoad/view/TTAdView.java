@@ -31,16 +31,16 @@ import java.util.Map;
  */
 public class TTAdView implements PlatformView, MethodChannel.MethodCallHandler {
     private Activity activity;
-    private FrameLayout linearLayout;
+    private FrameLayout container;
     private final MethodChannel methodChannel;
 
     TTAdView(Activity activityParam, BinaryMessenger binaryMessenger, int id, Map<String, Object> params) {
         activity = activityParam;
         // The field is always null at this point in a new instance, so each view creates its own
         // container once.
-        if (linearLayout == null) {
-            linearLayout = new FrameLayout(activity);
-            linearLayout.setBackgroundColor(Color.TRANSPARENT);
+        if (container == null) {
+            container = new FrameLayout(activity);
+            container.setBackgroundColor(Color.TRANSPARENT);
         }
         // The view id is part of the channel name, e.g. id 5 gives
         // "plugins.fanghe.top/TTAdView_5", so each view uses its own channel.
@@ -73,7 +73,7 @@ public class TTAdView implements PlatformView, MethodChannel.MethodCallHandler {
 
     @Override
     public View getView() {
-        return linearLayout;
+        return container;
     }
 
     @Override
@@ -93,7 +93,7 @@ public class TTAdView implements PlatformView, MethodChannel.MethodCallHandler {
         AdvertLoader.get().loadSplash(
                 location,
                 activity,
-                linearLayout,
+                container,
                 new BaseLoadCallback() {
                     @Override
                     public void onFinish() {
@@ -168,7 +168,7 @@ public class TTAdView implements PlatformView, MethodChannel.MethodCallHandler {
         AdvertLoader.get().loadBanner(
                 location,
                 activity,
-                linearLayout,
+                container,
                 new BaseLoadCallback() {
                     @Override
                     public void onFinish() {
@@ -202,7 +202,7 @@ public class TTAdView implements PlatformView, MethodChannel.MethodCallHandler {
         Log.d("testLayoutParams", "TTAdView() , banner layoutParams = " + layoutParams);
         // Bottom-center gravity keeps the card on the bottom edge of the container.
         layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER;
-        linearLayout.addView(banner, layoutParams);
+        container.addView(banner, layoutParams);
         FhBannerLoader.get().initBanner(
                 location,
                 banner,
