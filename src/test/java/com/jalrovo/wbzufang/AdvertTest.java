@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** The advert jobs, against advert JSON served from a folder of the app's. */
+/** The advert calls and views, against advert JSON served from a folder of the app's. */
 @RunWith(RobolectricTestRunner.class)
 public class AdvertTest {
     private static final String ADVERTS = "[{\"advert_location\":\"open\",\"advert_param_0\":\"5001\"},"

@@ -45,7 +45,7 @@ import java.util.Map;
 
 /**
  * Plays the Dart side: boots MainApplication and MainActivity, then runs the lines of the file
- * named by -Dcalls, as ../shared/JOBS.md and the README describe:
+ * named by -Dcalls, as the README describes:
  * {@code mvn -q test -Dtest=AppStart -Dcalls=example/calls.txt}. The tests play it line by line.
  */
 @RunWith(RobolectricTestRunner.class)

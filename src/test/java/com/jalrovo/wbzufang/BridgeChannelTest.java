@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** The start and the AndroidBridgeChannel jobs but the adverts, as the Dart side calls them. */
+/** The start and the AndroidBridgeChannel calls but the adverts, as the Dart side makes them. */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeChannelTest {
     private final AppStart app = new AppStart();

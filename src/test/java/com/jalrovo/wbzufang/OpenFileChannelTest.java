@@ -15,7 +15,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-/** The openFileChannel jobs, as the Dart side calls them. */
+/** The openFileChannel calls, as the Dart side makes them. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenFileChannelTest {
     private static final String PROVIDER = "content://com.jalrovo.wbzufang.fileprovider";
